@@ -506,6 +506,15 @@ public class MasterRecordFragment  extends Fragment {
         });
 
 
+        Address.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus && Address.isEnabled())
+                    AddressValue = Address.length() != 0 ? Address.getText().toString() : null;
+            }
+        });
+
+
         day_text.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -1119,7 +1128,7 @@ public class MasterRecordFragment  extends Fragment {
             @Override
             public void onFailed(int val, String response) {
 
-                Toast.makeText(getActivity(), "Error Loading Roles", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Error Loading Addiction", Toast.LENGTH_SHORT).show();
             }
         });
     }

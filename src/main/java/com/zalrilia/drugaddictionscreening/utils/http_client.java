@@ -95,7 +95,7 @@ public class http_client {
 
             client = new Retrofit.Builder()
                     .client(builder)
-                    .baseUrl("https://api.example/")
+                    .baseUrl(System.getProperty("api.base.url", "https://api.example/"))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 
