@@ -25,7 +25,7 @@ public class SiliCompressor {
 
     /**
      * Returns the path of the compressed copy, written into destination (made where missing).
-     * Where the photo can't be read or the copy can't be written, the original path comes back.
+     * Where the photo can't be read or the copy can't be written, null comes back.
      */
     public String compress(String imagePath, File destination) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -39,7 +39,7 @@ public class SiliCompressor {
         options.inSampleSize = sample;
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
         if (bitmap == null)
-            return imagePath;
+            return null;
         int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (longest > MAX_SIDE) {
             float scale = (float) MAX_SIDE / longest;
@@ -51,7 +51,7 @@ public class SiliCompressor {
         try (FileOutputStream out = new FileOutputStream(compressed)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
         } catch (IOException e) {
-            return imagePath;
+            return null;
         }
         return compressed.getAbsolutePath();
     }

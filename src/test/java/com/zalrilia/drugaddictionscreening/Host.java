@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import com.zalrilia.drugaddictionscreening.utils.http_client;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -34,8 +32,8 @@ import backend.BackendStub;
 
 /**
  * The host's part for the tests and the start: the backend stand-in on 127.0.0.1 with the app's
- * base-URL setting pointed at it, Retrofit's Android behaviour, the external storage root, the
- * granted permissions and a location, as a device would supply them.
+ * base-URL setting pointed at it, Retrofit's Android behaviour, the granted permissions and a
+ * location, as a device would supply them.
  */
 public class Host {
 
@@ -47,8 +45,6 @@ public class Host {
         System.setProperty("api.base.url", backend.url());
         // Retrofit answers on the main thread only where it sees Android's VM.
         System.setProperty("java.vm.name", "Dalvik");
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app_state state = app_state.getInstance();

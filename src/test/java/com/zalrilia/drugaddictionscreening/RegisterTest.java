@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +99,16 @@ public class RegisterTest {
         form.findViewById(R.id.submitButton).performClick();
         assertEquals("This email is already registered", Host.dialogTitle());
         assertTrue(app_state.getInstance().NewRegister);
+    }
+
+    @Test
+    public void leavingBeforeTheServerAnswersIsSafe() throws Exception {
+        fill(Host.newUser("secret"));
+        View submit = form.findViewById(R.id.submitButton);
+        submit.performClick();
+        FragmentManager screens = form.getSupportFragmentManager();
+        screens.beginTransaction().remove(screens.findFragmentById(R.id.content_frame)).commitNow();
+        Host.waitUntil(submit::isEnabled);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 }

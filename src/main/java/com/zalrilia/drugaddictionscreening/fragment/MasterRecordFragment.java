@@ -191,6 +191,10 @@ public class MasterRecordFragment  extends Fragment {
                 // Every path re-enables it: failed validation, no internet, and both submit
                 // callbacks.
                 proceed.setEnabled(false);
+                // Clearing focus first makes the focused field's listener copy its latest text.
+                View focused = getView().findFocus();
+                if (focused != null)
+                    focused.clearFocus();
                 if(validate()) {
                     // The internet flag is checked before the progress dialog is shown, so an
                     // offline tap only shows a toast.
@@ -304,8 +308,10 @@ public class MasterRecordFragment  extends Fragment {
                     if (DiseasesValue.equals("Other")) {
                         OtherDiseaseLayout.setVisibility(View.VISIBLE);
                     } else {
-                        // Choosing any other entry clears both the text and the cached value, so
-                        // an earlier free-text entry is not submitted alongside a listed choice.
+                        // Choosing any other entry hides the box and clears both the text and the
+                        // cached value, so an earlier free-text entry is not submitted alongside a
+                        // listed choice.
+                        OtherDiseaseLayout.setVisibility(View.GONE);
                         OtherDisease.setText(null);
                         OtherDiseaseValue = null;
                     }
@@ -332,6 +338,7 @@ public class MasterRecordFragment  extends Fragment {
                     if (AddtictionValue.equals("Other")) {
                         OtherAddictionLayout.setVisibility(View.VISIBLE);
                     } else {
+                        OtherAddictionLayout.setVisibility(View.GONE);
                         OtherAddiction.setText(null);
                         OtherAddictionVAlue = null;
                     }
@@ -696,7 +703,7 @@ public class MasterRecordFragment  extends Fragment {
         saveModel.setMaritalStatUs(maritalStatusValue);
         saveModel.setGender(genderValue);
         saveModel.setEducation(EducationValue);
-        saveModel.setDOB(DOBVAlue);
+        saveModel.setDOB(day != null && month != null && year != null ? DOBVAlue : null);
         // Location is dereferenced directly. validate rejects the form while app_state has no
         // location, which is what keeps this from running with a null location.
         saveModel.setLatitude(app_state.getInstance().location.getLatitude());
@@ -725,6 +732,9 @@ public class MasterRecordFragment  extends Fragment {
 
                     Toast.makeText(MainActivity.main, "Data Save Successfully!", Toast.LENGTH_LONG).show();
 
+                    // A form the user has already left changes no screen.
+                    if (!isAdded())
+                        return;
 
                     // On success the form is replaced by DashboardFragment in content_frame, so
                     // all entered values are discarded with this fragment.
@@ -734,7 +744,7 @@ public class MasterRecordFragment  extends Fragment {
                             .replace(R.id.content_frame, new DashboardFragment()).commit();
 
 
-                } else {
+                } else if (isAdded()) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
@@ -756,6 +766,8 @@ public class MasterRecordFragment  extends Fragment {
 
                 PD.dismiss();
                 proceed.setEnabled(true);
+                if (!isAdded())
+                    return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
                 builder.setTitle(response);
@@ -837,10 +849,10 @@ public class MasterRecordFragment  extends Fragment {
         // camera was launched.
         if (requestCode == REQUEST_TAKE_CAMERA_PHOTO && resultCode == Activity.RESULT_OK) {
 
-            // Compressed copies go to a drug/images folder under the public Pictures directory,
-            // separate from the original capture.
+            // Compressed copies go to a drug/images folder under the app's private Pictures
+            // directory, separate from the original capture.
             new ImageCompressionAsyncTask(MainActivity.main).execute(mCurrentPhotoPath,
-                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/drug" + "/images");
+                    new File(getContext().getFilesDir(), Environment.DIRECTORY_PICTURES) + "/drug" + "/images");
 
         }
     }
@@ -848,7 +860,7 @@ public class MasterRecordFragment  extends Fragment {
 
     /**
      * params[0] is the source photo path and params[1] the output directory. The result is the
-     * path of the compressed copy.
+     * path of the compressed copy, or null where compression failed. The source photo is deleted.
      */
     class ImageCompressionAsyncTask extends AsyncTask<String, Void, String> {
 
@@ -861,6 +873,7 @@ public class MasterRecordFragment  extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             String filePath = SiliCompressor.with(mContext).compress(params[0], new File(params[1]));
+            new File(params[0]).delete();
             return filePath;
 
         }
@@ -868,12 +881,21 @@ public class MasterRecordFragment  extends Fragment {
         /**
          * Runs on the main thread once compression ends. It sets ImageUri, which loadPhoto reads
          * for the preview dialog, and ImageBase64, which validate and submit read. Until this
-         * runs, both keep their previous values.
+         * runs, both keep their previous values, and a failed compression leaves them so. Only
+         * the newest compressed copy is kept, and only while the form is open.
          */
         @Override
         protected void onPostExecute(String compressedFilePath) {
 
+            if (compressedFilePath == null)
+                return;
             File imageFile = new File(compressedFilePath);
+            if (getContext() == null) {
+                imageFile.delete();
+                return;
+            }
+            if (ImageUri != null)
+                new File(ImageUri.getPath()).delete();
 
             ImageUri = Uri.fromFile(imageFile);
 
@@ -896,6 +918,13 @@ public class MasterRecordFragment  extends Fragment {
 
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ImageUri != null)
+            new File(ImageUri.getPath()).delete();
+    }
 
     /**
      * Shows the current ImageUri in an untitled dialog with a transparent background. Before any
@@ -994,10 +1023,10 @@ public class MasterRecordFragment  extends Fragment {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
         // Only TYPE_IMAGE is passed in this class, so the video branch and the Movies directory
-        // are never reached from here.
+        // are never reached from here. Both lie in the app's private storage.
         String imageFileName = type == TYPE_IMAGE ? "JPEG_" + timeStamp + "_" : "VID_" + timeStamp + "_";
 
-        final File path = Environment.getExternalStoragePublicDirectory(
+        final File path = new File(getContext().getFilesDir(),
                 type == TYPE_IMAGE ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES);
 
 
@@ -1046,6 +1075,8 @@ public class MasterRecordFragment  extends Fragment {
                             DiseaseArray[c] = DiseaseList.get(c).getName();
 
 
+                        } else {
+                            DiseaseArray[c] = "";
                         }
 
 
@@ -1073,7 +1104,8 @@ public class MasterRecordFragment  extends Fragment {
             @Override
             public void onFailed(int val, String response) {
 
-                Toast.makeText(getActivity(), "Error Loading Disease", Toast.LENGTH_SHORT).show();
+                if (isAdded())
+                    Toast.makeText(getActivity(), "Error Loading Disease", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1101,6 +1133,8 @@ public class MasterRecordFragment  extends Fragment {
                             AddictionArray[c] = AddictionList.get(c).getName();
 
 
+                        } else {
+                            AddictionArray[c] = "";
                         }
 
 
@@ -1128,21 +1162,24 @@ public class MasterRecordFragment  extends Fragment {
             @Override
             public void onFailed(int val, String response) {
 
-                Toast.makeText(getActivity(), "Error Loading Addiction", Toast.LENGTH_SHORT).show();
+                if (isAdded())
+                    Toast.makeText(getActivity(), "Error Loading Addiction", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
-     * Builds a date string from the day, month and year fields and parses it with a fixed English
-     * locale. It stores DOBVAlue only when that date is not later than the moment the form was
-     * created; a later date shows a toast instead. The callers run it only once all three parts
-     * are set.
+     * Builds a date string from the day, month and year fields and parses it strictly with a
+     * fixed English locale, so a day that the month lacks throws. It stores DOBVAlue only when
+     * that date is not later than the moment the form was created; otherwise DOBVAlue is cleared,
+     * and a later date shows a toast. The callers run it only once all three parts are set.
      */
     void DobCalculator() throws ParseException {
 
+        DOBVAlue = null;
         String dtStart = year + "-" + month + "-" + day;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        format.setLenient(false);
 
         Date date = format.parse(dtStart);
 

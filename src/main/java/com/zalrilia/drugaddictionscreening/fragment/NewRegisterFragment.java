@@ -292,15 +292,16 @@ public class NewRegisterFragment extends Fragment {
 
                submitButton.setEnabled(true);
 
-               // On success the login screen is opened and the NewRegister flag is cleared. This
-               // fragment itself is not removed.
+               // On success the login screen is opened, unless the user has already left this
+               // screen, and the NewRegister flag is cleared. This fragment itself is not removed.
                if(response.getErr().equals("N"))
                {
                    Toast.makeText(MainActivity.main, "Registration Successful, Please login to continue!", Toast.LENGTH_LONG).show();
-                   startActivity(new Intent(MainActivity.main, login_activity.class));
+                   if (isAdded())
+                       startActivity(new Intent(MainActivity.main, login_activity.class));
                    app_state.getInstance().NewRegister=false;
                }
-               else
+               else if (isAdded())
                {
                    // The dialog can't be cancelled, so it stays until Ok is pressed; the server's
                    // error text is its title.
@@ -324,6 +325,8 @@ public class NewRegisterFragment extends Fragment {
                dailog.dismiss();
 
                submitButton.setEnabled(true);
+               if (!isAdded())
+                   return;
 
                AlertDialog.Builder dailog = new AlertDialog.Builder(getContext());
                dailog.setTitle(message);
@@ -460,8 +463,8 @@ public class NewRegisterFragment extends Fragment {
                 if (roleList != null) {
                     if (roleList.size() > 0) {
 
-                        // Slot i holds the name of roleList item i; a role with a null name leaves
-                        // its slot null.
+                        // Slot i holds the name of roleList item i; a role with a null name shows
+                        // as an empty entry.
                         roleArray = new String[roleList.size()];
 
                         for (int i = 0; i < roleList.size(); i++) {
@@ -469,6 +472,8 @@ public class NewRegisterFragment extends Fragment {
                             if (roleList.get(i).getName() != null)
 
                                 roleArray[i] = roleList.get(i).getName();
+                            else
+                                roleArray[i] = "";
 
                         }
 
@@ -495,7 +500,8 @@ public class NewRegisterFragment extends Fragment {
             public void onFailed(int code, String message) {
                 // If loading fails, no adapter is set here and roleValue stays null, so validate
                 // keeps rejecting the form.
-                Toast.makeText(getActivity(), "Error Loading Roles", Toast.LENGTH_SHORT).show();
+                if (isAdded())
+                    Toast.makeText(getActivity(), "Error Loading Roles", Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -1,5 +1,6 @@
 package com.zalrilia.drugaddictionscreening.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -29,12 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -95,8 +100,10 @@ public class ScreeningRecordTest {
         assertEquals("House 1, Lahore", form.AddressValue);
 
         takePhoto();
-        File[] compressed = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "drug/images").listFiles();
+        File pictures = new File(main.getFilesDir(), Environment.DIRECTORY_PICTURES);
+        File[] compressed = new File(pictures, "drug/images").listFiles();
         assertEquals(1280, ImageIO.read(compressed[0]).getWidth());
+        assertArrayEquals(new String[]{"drug"}, pictures.list());
         form.ImagePreview.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
@@ -106,6 +113,22 @@ public class ScreeningRecordTest {
         assertTrue(Host.isChecked(main, R.id.dashboard));
         TextView count = main.findViewById(R.id.syncCount);
         Host.waitUntil(() -> "1".equals(count.getText().toString()));
+        assertFalse(compressed[0].exists());
+    }
+
+    @Test
+    public void aPhotoReadyAfterTheFormClosedIsNotKept() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        File photo = new File(main.getFilesDir(), "JPEG_1.jpg");
+        ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        form.mCurrentPhotoPath = photo.getPath();
+        form.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        Host.choose(main, R.id.dashboard);
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(photo.exists());
+        assertEquals(0, new File(main.getFilesDir(), "Pictures/drug/images").list().length);
     }
 
     @Test
@@ -169,7 +192,9 @@ public class ScreeningRecordTest {
 
     @Test
     public void aServerErrShowsInADialogAndTheFormStays() throws Exception {
-        Host.type(form.FullName, "Ali Khan");
+        // Proceed is tapped while the name still has focus.
+        form.FullName.requestFocus();
+        form.FullName.setText("Ali Khan");
         Host.select(form.Diseases, 1);
         Host.select(form.Addtiction, 1);
         form.ImageBase64 = "/9j/4AAQ";
