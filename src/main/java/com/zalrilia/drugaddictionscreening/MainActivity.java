@@ -20,9 +20,6 @@ import com.zalrilia.drugaddictionscreening.fragment.DashboardFragment;
 import com.zalrilia.drugaddictionscreening.fragment.MasterRecordFragment;
 import com.zalrilia.drugaddictionscreening.fragment.NewRegisterFragment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Hosts the screens in content_frame: the registration form while app_state.NewRegister is set,
  * else the dashboard, with an options menu to move between the dashboard and a new record.
@@ -31,8 +28,6 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
     /** The open main screen, used by the fragments as the context of toasts, dialogs and adapters. */
     public static MainActivity main;
-
-    static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     Menu menu;
 
@@ -45,12 +40,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         app_state.getInstance().hasinternetAccess = network != null && network.isConnected();
 
-        List<String> missing = new ArrayList<>();
-        for (String permission : PERMISSIONS)
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
-                missing.add(permission);
-        if (!missing.isEmpty())
-            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 1);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         startLocationUpdates();
 
         if (savedInstanceState == null)

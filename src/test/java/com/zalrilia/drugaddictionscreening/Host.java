@@ -46,7 +46,7 @@ public class Host {
         // Retrofit answers on the main thread only where it sees Android's VM.
         System.setProperty("java.vm.name", "Dalvik");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         app_state state = app_state.getInstance();
         state.access_token = null;
         state.NewRegister = false;

@@ -890,7 +890,7 @@ public class MasterRecordFragment  extends Fragment {
             if (compressedFilePath == null)
                 return;
             File imageFile = new File(compressedFilePath);
-            if (getContext() == null) {
+            if (!isAdded()) {
                 imageFile.delete();
                 return;
             }
