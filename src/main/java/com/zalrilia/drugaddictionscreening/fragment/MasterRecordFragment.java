@@ -762,7 +762,7 @@ public class MasterRecordFragment  extends Fragment {
             }
 
             @Override
-            public void onFailed(int val,String response) {
+            public void onFailed(int statusCode, String message) {
 
                 PD.dismiss();
                 proceed.setEnabled(true);
@@ -770,7 +770,7 @@ public class MasterRecordFragment  extends Fragment {
                     return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-                builder.setTitle(response);
+                builder.setTitle(message);
                 builder.setCancelable(false);
                 builder.setCancelable(false)
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1053,10 +1053,10 @@ public class MasterRecordFragment  extends Fragment {
     void GetDisease() {
         server_hub.getInstance().GetDisease(new server_hub.OnDiseaseResult() {
             @Override
-            public void onSuccess(List<DiseaseModel> arr) {
+            public void onSuccess(List<DiseaseModel> diseases) {
                 // A null result leaves the spinner as it was. An empty list hides the spinner and
                 // clears the selection.
-                DiseaseList = arr;
+                DiseaseList = diseases;
                 if (DiseaseList == null) {
                     return;
                 }
@@ -1102,7 +1102,7 @@ public class MasterRecordFragment  extends Fragment {
             }
 
             @Override
-            public void onFailed(int val, String response) {
+            public void onFailed(int statusCode, String message) {
 
                 if (isAdded())
                     Toast.makeText(getActivity(), "Error Loading Disease", Toast.LENGTH_SHORT).show();
@@ -1113,10 +1113,10 @@ public class MasterRecordFragment  extends Fragment {
     void GetAddiction() {
         server_hub.getInstance().GetAddiction(new server_hub.OnAddictionResult() {
             @Override
-            public void onSuccess(List<AddictionModel> arr) {
+            public void onSuccess(List<AddictionModel> addictions) {
                 // Same handling as GetDisease: null leaves the spinner unchanged, and an empty
                 // list hides it and clears AddtictionValue.
-                AddictionList = arr;
+                AddictionList = addictions;
                 if (AddictionList == null) {
                     return;
                 }
@@ -1160,7 +1160,7 @@ public class MasterRecordFragment  extends Fragment {
             }
 
             @Override
-            public void onFailed(int val, String response) {
+            public void onFailed(int statusCode, String message) {
 
                 if (isAdded())
                     Toast.makeText(getActivity(), "Error Loading Addiction", Toast.LENGTH_SHORT).show();

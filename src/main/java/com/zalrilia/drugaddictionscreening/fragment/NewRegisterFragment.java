@@ -497,7 +497,7 @@ public class NewRegisterFragment extends Fragment {
             }
 
             @Override
-            public void onFailed(int code, String message) {
+            public void onFailed(int statusCode, String message) {
                 // If loading fails, no adapter is set here and roleValue stays null, so validate
                 // keeps rejecting the form.
                 if (isAdded())
