@@ -267,9 +267,9 @@ public class NewRegisterFragment extends Fragment {
     void submit() {
 
         // This progress dialog is dismissed in both server callbacks.
-        ProgressDialog dailog = new ProgressDialog(getActivity());
-        dailog.setMessage("Registering, Please Wait...");
-        dailog.show();
+        ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Registering, Please Wait...");
+        progressDialog.show();
 
       final   RegisterUser newUser = new RegisterUser();
         newUser.setInstituteName(NameValue);
@@ -288,7 +288,7 @@ public class NewRegisterFragment extends Fragment {
        server_hub.getInstance().Register(newUser, new server_hub.OnGenericResult() {
            @Override
            public void onSuccess(generic_response_form response) {
-               dailog.dismiss();
+               progressDialog.dismiss();
 
                submitButton.setEnabled(true);
 
@@ -305,40 +305,38 @@ public class NewRegisterFragment extends Fragment {
                {
                    // The dialog can't be cancelled, so it stays until Ok is pressed; the server's
                    // error text is its title.
-                   AlertDialog.Builder dailog = new AlertDialog.Builder(getContext());
-                   dailog.setTitle(response.getErr());
-                   dailog.setCancelable(false);
-                   dailog.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                   AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                   builder.setTitle(response.getErr());
+                   builder.setCancelable(false);
+                   builder.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                        @Override
                        public void onClick(DialogInterface dialog, int which) {
                            dialog.cancel();
                        }
                    });
-                   AlertDialog alert = dailog.create();
-                   alert.show();
+                   builder.create().show();
 
                }
            }
 
            @Override
            public void onFailed(int statusCode, String message) {
-               dailog.dismiss();
+               progressDialog.dismiss();
 
                submitButton.setEnabled(true);
                if (!isAdded())
                    return;
 
-               AlertDialog.Builder dailog = new AlertDialog.Builder(getContext());
-               dailog.setTitle(message);
-               dailog.setCancelable(false);
-               dailog.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+               AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+               builder.setTitle(message);
+               builder.setCancelable(false);
+               builder.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                    @Override
                    public void onClick(DialogInterface dialog, int which) {
                        dialog.cancel();
                    }
                });
-               AlertDialog alert = dailog.create();
-               alert.show();
+               builder.create().show();
            }
        });
 
