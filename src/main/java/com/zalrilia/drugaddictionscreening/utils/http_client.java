@@ -81,7 +81,7 @@ public class http_client {
         if (client == null) {
 
             // Responses may take up to 100 seconds, much longer than the 30-second connect limit.
-            OkHttpClient builder = new OkHttpClient.Builder()
+            OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(100, TimeUnit.SECONDS)
                     .build();
@@ -94,7 +94,7 @@ public class http_client {
                     .create();
 
             client = new Retrofit.Builder()
-                    .client(builder)
+                    .client(okHttpClient)
                     .baseUrl(System.getProperty("api.base.url", "https://api.example/"))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
