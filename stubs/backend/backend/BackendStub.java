@@ -100,10 +100,6 @@ public class BackendStub {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     private void serve(HttpExchange exchange) throws IOException {
         Answer answer;
         try {
